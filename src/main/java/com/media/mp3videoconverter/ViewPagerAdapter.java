@@ -1,0 +1,52 @@
+package com.media.mp3videoconverter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * Tab 0 is an Extracted built from post and post1, and every other tab is a new Songs_list. Titles
+ * needs at least NumbOfTabs entries, because getPageTitle indexes it by position.
+ */
+public class ViewPagerAdapter extends FragmentStatePagerAdapter {
+	CharSequence Titles[];
+	int NumbOfTabs;
+	int post, post1;
+
+	public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, int post, int post1) {
+		super(fm);
+
+		this.Titles = mTitles;
+		this.NumbOfTabs = mNumbOfTabsumb;
+		this.post = post;
+		this.post1 = post1;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+
+		Fragment fragment;
+
+		if (position == 0) {
+
+			fragment = new Extracted(post, post1);
+
+		} else {
+
+			Songs_list tab2 = new Songs_list();
+			fragment = tab2;
+		}
+
+		return fragment;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return Titles[position];
+	}
+
+	@Override
+	public int getCount() {
+		return NumbOfTabs;
+	}
+}
