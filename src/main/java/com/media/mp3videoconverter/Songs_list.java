@@ -198,8 +198,8 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 		
 		// Kept in a field because the dialog callbacks and onActivityResult read the tapped row
-		// later.
-		position = position1;
+		// later: its index in the whole list, which a search filter leaves whole.
+		position = audioList.indexOf(adapter.getItem(position1));
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(
 				getActivity());
 		builderSingle.setIcon(R.drawable.ic_launcher);
