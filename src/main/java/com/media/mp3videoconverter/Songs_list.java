@@ -353,7 +353,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 									}
 
 								}
-								else if(which ==4)
+								else if(which ==4 && localeLang.equalsIgnoreCase("en"))
 								{
 									if (Build.VERSION.SDK_INT > 10
 											&& song.get(position).contains(
@@ -426,8 +426,8 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 										
 									}
 								}
-								else if (which == 5) {
-									// set album
+								else if (which == 5 || which == 4) {
+									// set album: index 4 when "get album" is not offered
 							
 									
 									if (Build.VERSION.SDK_INT > 10
