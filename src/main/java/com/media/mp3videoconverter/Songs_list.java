@@ -582,9 +582,11 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 								} catch (ID3WriteException e) {
 
 									e.printStackTrace();
+									Toast.makeText(getActivity(), getResources().getString(R.string.tags_not_saved), Toast.LENGTH_SHORT).show();
 								} catch (IOException e) {
 
 									e.printStackTrace();
+									Toast.makeText(getActivity(), getResources().getString(R.string.tags_not_saved), Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -616,6 +618,11 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 		myr = mediaMetadataRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+		try {
+			mediaMetadataRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 
@@ -939,6 +946,10 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 	 */
 	class Thumbloader extends AsyncTask<Void, Void, Void> {
 		Bitmap cover;
+		// The lists of the load that started this task. A later load replaces the fields while
+		// this task may still run.
+		final ArrayList<File> files = send_filter;
+		final ArrayList<AudioDetail> rows = audioList;
 
 		@Override
 		protected void onProgressUpdate(Void... values) {
@@ -949,11 +960,11 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			for (int i = 0; i < send_filter.size(); i++) {
+			for (int i = 0; i < files.size(); i++) {
 				byte[] cover_array;
 				try {
 					mmr = new MediaMetadataRetriever();
-					String pathy = send_filter.get(i).toString();
+					String pathy = files.get(i).toString();
 					mmr.setDataSource(pathy);
 				} catch (Exception e) {
 				}
@@ -961,6 +972,10 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 				// null when the file has no embedded picture. Those rows keep their null
 				// thumbnail.
 				cover_array = mmr.getEmbeddedPicture();
+				try {
+					mmr.release();
+				} catch (IOException e) {
+				}
 
 				if (cover_array != null) {
 					InputStream myInputStream = new ByteArrayInputStream(
@@ -970,7 +985,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 					options.inSampleSize = 2;
 					cover = BitmapFactory.decodeStream(myInputStream, null,
 							options);
-					audioList.get(i).setThumb(cover);
+					rows.get(i).setThumb(cover);
 				} else {
 					cover = null;
 				}

@@ -160,9 +160,10 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 	 * creating the album on first sight. Each album keeps seven parallel lists: path, thumbnail,
 	 * file name, "size | format", duration, base name and id. They must grow together in the same
 	 * order, because Videoss reads them all with one index. Runs on the DataLoader background
-	 * thread. An exception ends the walk and leaves albumList holding the albums built so far.
+	 * thread and fills albums, the albumList of the onCreate that started it. An exception ends
+	 * the walk and leaves albums holding the albums built so far.
 	 */
-	public void Additemtocursor() {
+	public void Additemtocursor(ArrayList<VideoAlbumClass> albums) {
 
 		try {
 			String[] projection = {"_id", "_data", "bucket_display_name", "datetaken", "_display_name",
@@ -283,12 +284,12 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 						}
 
 						// Finds the album already started for this bucket and points pPlbum at it.
-						for (int index = 0; index < albumList.size(); index++) {
-							VideoAlbumClass isExist = albumList.get(index);
+						for (int index = 0; index < albums.size(); index++) {
+							VideoAlbumClass isExist = albums.get(index);
 							String tempbuck = isExist.getAlbumName();
 							if (tempbuck.equals(bucket)) {
 								status = true;
-								pPlbum = albumList.get(index);
+								pPlbum = albums.get(index);
 								break;
 							}
 						}
@@ -323,7 +324,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 							pPlbum.setBitMap(video_thumbnails);
 
-							albumList.add(pPlbum);
+							albums.add(pPlbum);
 
 						} else {
 							// Appends to every list of the existing album, so index i is the same
@@ -357,6 +358,8 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cur.close();
 			}
 
 		} catch (Exception e) {
@@ -458,11 +461,13 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 				}
 
-				// A null thumbnail leaves the ImageView unchanged.
+				// A null thumbnail shows the layout's ic_launcher, not a recycled row's image.
 				if (bm != null) {
 
 					holder.imageView.setImageBitmap(bm);
 
+				} else {
+					holder.imageView.setImageResource(R.drawable.ic_launcher);
 				}
 
 			} catch (Exception e) {
@@ -487,6 +492,9 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 	 */
 	private class DataLoader extends AsyncTask<String, Void, String> {
 		private ProgressDialog mDialog;
+		// Taken when the task is made, so a task left running by an earlier onCreate keeps
+		// filling that earlier list.
+		private final ArrayList<VideoAlbumClass> albums = albumList;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -496,7 +504,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 				File feli = Environment.getExternalStorageDirectory();
 				String feli1 = feli.getAbsolutePath().toString();
 				Utils.scanMedia(getApplicationContext(), new String[]{feli1}, new String[]{"video/*"});
-				Additemtocursor();
+				Additemtocursor(albums);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -154,11 +154,13 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
             // Reset on every bind because row views are recycled.
             holder.tv_size.setVisibility(View.VISIBLE);
 
-            // A null thumbnail keeps whatever image the view already shows.
+            // A null thumbnail shows the layout's ic_launcher, not a recycled row's image.
             if (aList2.get(position) != null) {
 
                 holder.imageview.setImageBitmap(aList2.get(position));
 
+            } else {
+                holder.imageview.setImageResource(R.drawable.ic_launcher);
             }
 
             holder.tv_filename.setText(aList3.get(position));

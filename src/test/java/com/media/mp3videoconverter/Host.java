@@ -33,6 +33,7 @@ final class Host {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     Media.rows = Arrays.asList(videos);
+    Media.cursors = new ArrayList<>();
     Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
   }
 
@@ -80,6 +81,7 @@ final class Host {
 
   public static class Media extends ContentProvider {
     static List<Object[]> rows;
+    static List<Cursor> cursors;
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -87,6 +89,7 @@ final class Host {
       if (!uri.getPath().contains("thumbnails")) {
         rows.forEach(cursor::addRow);
       }
+      cursors.add(cursor);
       return cursor;
     }
 

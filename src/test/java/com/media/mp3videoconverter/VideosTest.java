@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -38,6 +43,7 @@ public class VideosTest {
     assertEquals("Camera", text(camera, R.id.textView1));
     assertEquals("2 videos", text(camera, R.id.textView2));
     assertEquals("1 video", text(albums.getAdapter().getView(1, null, albums), R.id.textView2));
+    assertTrue(Host.Media.cursors.stream().allMatch(Cursor::isClosed));
 
     shadowOf(albums).performItemClick(0);
     Videoss album = Robolectric.buildActivity(Videoss.class, shadowOf(videos).getNextStartedActivity()).setup().get();
@@ -53,6 +59,18 @@ public class VideosTest {
     assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
     MainActivity chosen = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     assertEquals("short.mp4", ((TextView) chosen.findViewById(R.id.textView1)).getText().toString());
+  }
+
+  @Test
+  public void aLoadStillRunningWhenTheScreenIsRebuiltListsEachVideoOnce() {
+    start(video(1, storage("Camera/clip.mp4"), "Camera", 1536, 9_000));
+    List<Runnable> pending = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(pending::add);
+    ActivityController<Videos> videos = Robolectric.buildActivity(Videos.class).setup().recreate();
+    pending.forEach(Runnable::run);
+    idle();
+    ListView albums = videos.get().findViewById(R.id.listView1);
+    assertEquals("1 video", text(albums.getAdapter().getView(0, null, albums), R.id.textView2));
   }
 
   @Test
