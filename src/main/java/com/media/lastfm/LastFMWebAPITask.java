@@ -10,7 +10,6 @@ import com.media.mp3videoconverter.Songs_list;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,14 +57,9 @@ public class LastFMWebAPITask extends AsyncTask<String, Void, byte[]> {
 				return null;
 			}
 			InputStream in = new URL(image).openStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, len);
-			}
+			byte[] bytes = Songs_list.getBytes(in);
 			in.close();
-			return bytes.toByteArray();
+			return bytes;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -782,7 +782,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 		loader();
 	}
 
-	public byte[] getBytes(InputStream inputStream) throws IOException {
+	public static byte[] getBytes(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
 		int bufferSize = 1024;
