@@ -2,9 +2,8 @@ package com.media.mp3videoconverter;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-
-import repackaged.app.AppCompatActivity;
-import repackaged.widget.Toolbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 
 /**
  * The launcher: two tabs, Extract and the extracted songs. Videoss opens it with "position" (the
