@@ -39,14 +39,14 @@ public class Extracted extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_extracted, container, false);
-		Button button = (Button) v.findViewById(R.id.button_extract);
+		Button button = v.findViewById(R.id.button_extract);
 		button.setOnClickListener(this);
 		if (post != -1) {
 			vac = Videos.albumList.get(post1);
 			((TextView) v.findViewById(R.id.textView1)).setText(vac.getVideo_name_list().get(post));
 			Bitmap thumb = vac.getVideo_bitmap_list().get(post);
 			if (thumb != null) {
-				ImageView image = (ImageView) v.findViewById(R.id.imageView1);
+				ImageView image = v.findViewById(R.id.imageView1);
 				image.setImageBitmap(thumb);
 				image.setVisibility(View.VISIBLE);
 			}

@@ -19,14 +19,14 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Utilsone.langInit(this);
 		setContentView(R.layout.activity_main);
-		toolbar = (Toolbar) findViewById(R.id.tool_bar1);
+		toolbar = findViewById(R.id.tool_bar1);
 		setSupportActionBar(toolbar);
 
 		CharSequence[] titles = {getString(R.string.tab_extract), getString(R.string.tab_songs)};
 		int post = getIntent().getIntExtra("position", -1);
 		int post1 = getIntent().getIntExtra("pos1", -1);
 		adapter = new ViewPagerAdapter(getSupportFragmentManager(), titles, 2, post, post1);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 	}
 }

@@ -130,7 +130,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 			setHasOptionsMenu(true);
 
-			adView = (AdView) v.findViewById(R.id.adView);
+			adView = v.findViewById(R.id.adView);
 
 			cp = new Checkpro();
 			show_ad = cp.checkifpro(getActivity());
@@ -276,11 +276,11 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 									dialog1.setContentView(R.layout.rename_dialog);
 									dialog1.setTitle(getResources().getString(
 											R.string.rename));
-									et_name2 = (EditText) dialog1
+									et_name2 = dialog1
 											.findViewById(R.id.editText_Folder_name1);
-									okrename = (Button) dialog1
+									okrename = dialog1
 											.findViewById(R.id.button_ok1);
-									cancelrename = (Button) dialog1
+									cancelrename = dialog1
 											.findViewById(R.id.button_folder_cancel1);
 									et_name2.setText(song_file_name);
 									dialog1.show();
@@ -546,15 +546,15 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 		// Get the layout inflater
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View id3s = inflater.inflate(R.layout.dialog_edit_id3, null);
-		final EditText artistEt = (EditText) id3s
+		final EditText artistEt = id3s
 				.findViewById(R.id.id3_et_artist);
-		final EditText titleEt = (EditText) id3s
+		final EditText titleEt = id3s
 				.findViewById(R.id.id3_et_title);
-		final EditText albumEt = (EditText) id3s
+		final EditText albumEt = id3s
 				.findViewById(R.id.id3_et_album);
-		final EditText genreEt = (EditText) id3s
+		final EditText genreEt = id3s
 				.findViewById(R.id.id3_et_genre);
-		final EditText yearEt = (EditText) id3s.findViewById(R.id.id3_et_year);
+		final EditText yearEt = id3s.findViewById(R.id.id3_et_year);
 
 		titleEt.setText(tagTitle);
 		yearEt.setText(tagYear);
@@ -678,7 +678,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 		} else {
 
-			IMusicMetadata meta = (MusicMetadata) src_set.getSimplified();
+			IMusicMetadata meta = src_set.getSimplified();
 
 			if (imageData != null) {
 
@@ -878,7 +878,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 		songsize = new ArrayList<String>();
 		send_filter = new ArrayList<File>();
 
-		songs_list = (ListView) v.findViewById(R.id.songslist);
+		songs_list = v.findViewById(R.id.songslist);
 
 		location1 = shprf.getString("changed_loc", Environment
 				.getExternalStorageDirectory()+"/Extract");

@@ -36,7 +36,7 @@ public class StableArrayAdapter extends ArrayAdapter<AudioDetail> {
 		AudioDetail song = getItem(position);
 		((TextView) convertView.findViewById(R.id.textView1)).setText(song.getName());
 		((TextView) convertView.findViewById(R.id.textView2)).setText(song.getSize());
-		ImageView cover = (ImageView) convertView.findViewById(R.id.imageView1);
+		ImageView cover = convertView.findViewById(R.id.imageView1);
 		if (song.getThumb() != null) {
 			cover.setImageBitmap(song.getThumb());
 		} else {

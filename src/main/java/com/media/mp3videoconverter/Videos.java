@@ -81,11 +81,11 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		Utilsone.langInit(this);
 		setContentView(R.layout.activity_videos);
-		toolbar = (Toolbar) findViewById(R.id.tool_bar1);
+		toolbar = findViewById(R.id.tool_bar1);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		lv = (ListView) findViewById(R.id.listView1);
-		adView = (AdView) findViewById(R.id.adView);
+		lv = findViewById(R.id.listView1);
+		adView = findViewById(R.id.adView);
 
 		cp = new Checkpro();
 		// The banner loads only when checkifpro returns true. Otherwise it is set to GONE so it
@@ -415,11 +415,11 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 							R.layout.listview, null);
 
 					holder = new ViewHolder();
-					holder.imageView = (ImageView) convertView
+					holder.imageView = convertView
 							.findViewById(R.id.imageView1);
-					holder.textView = (TextView) convertView
+					holder.textView = convertView
 							.findViewById(R.id.textView1);
-					holder.p_count = (TextView) convertView
+					holder.p_count = convertView
 							.findViewById(R.id.textView2);
 
 					convertView.setTag(holder);

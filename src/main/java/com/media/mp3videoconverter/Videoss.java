@@ -49,13 +49,13 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
         Utilsone.langInit(this);
         setContentView(R.layout.activity_videos);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar1);
+        toolbar = findViewById(R.id.tool_bar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         cp = new Checkpro();
         show_ad = cp.checkifpro(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (show_ad) {
 
             AdRequest adRequest = new AdRequest.Builder()
@@ -68,7 +68,7 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
             adView.setVisibility(View.GONE);
         }
 
-        lv = (ListView) findViewById(R.id.listView1);
+        lv = findViewById(R.id.listView1);
         lv.setOnItemClickListener(this);
         aList1 = new ArrayList<String>();
         aList2 = new ArrayList<Bitmap>();
@@ -137,10 +137,10 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
 
                 holder = new ViewHolder();
                 convertView = this.mInflater.inflate(R.layout.listviewvideos, null);
-                holder.imageview = (ImageView) convertView.findViewById(R.id.imageView1);
-                holder.tv_filename = (TextView) convertView.findViewById(R.id.textView1);
-                holder.tv_dur = (TextView) convertView.findViewById(R.id.textView2);
-                holder.tv_size = (TextView) convertView.findViewById(R.id.textView3);
+                holder.imageview = convertView.findViewById(R.id.imageView1);
+                holder.tv_filename = convertView.findViewById(R.id.textView1);
+                holder.tv_dur = convertView.findViewById(R.id.textView2);
+                holder.tv_size = convertView.findViewById(R.id.textView3);
 
                 convertView.setTag(holder);
 
