@@ -111,7 +111,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 		Utilsone.langInit(getActivity());
 
 		this.shprf = getActivity().getSharedPreferences("location",
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		location1 = shprf.getString("changed_loc", Environment
 				.getExternalStorageDirectory()+"/Extract");
 		
@@ -156,7 +156,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 			
 				// From API 23, read access needs a runtime grant. Until it is granted, the list is
 				// not loaded and rows have no click handler.
-				if (Build.VERSION.SDK_INT > 22) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					if (getActivity().checkSelfPermission(
 							Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -214,7 +214,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 			arrayAdapter.add(getResources().getString(R.string.delete_tab));
 		// The tag and album items are only offered above API 10. Their branches check the SDK
 		// again and also require ".mp3" in the name.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			arrayAdapter.add(getResources().getString(R.string.eidt_id3));
 			
 			if(localeLang.equalsIgnoreCase("en"))
@@ -234,7 +234,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 								// f1 must point at the tapped file before the ID3 branches run,
 								// since mp3metadata and the tag dialog both read f1.
-								fol = folder.getAbsolutePath().toString()
+								fol = folder.getAbsolutePath()
 										+ File.separator
 										+ song.get(position);
 
@@ -330,7 +330,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 									// delete
 
 								} else if (which == 3) {
-									if (Build.VERSION.SDK_INT > 10
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1
 											&& song.get(position).contains(
 													".mp3")) {
 										editId3Tags();
@@ -354,7 +354,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 								}
 								else if(which ==4 && localeLang.equalsIgnoreCase("en"))
 								{
-									if (Build.VERSION.SDK_INT > 10
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1
 											&& song.get(position).contains(
 													".mp3")) 
 									
@@ -429,7 +429,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 									// set album: index 4 when "get album" is not offered
 							
 									
-									if (Build.VERSION.SDK_INT > 10
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1
 											&& song.get(position).contains(
 													".mp3")) 
 									
@@ -755,14 +755,14 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 			// API 19 and up rescan only the changed file. Older versions get a whole-storage mount
 			// broadcast instead.
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				getActivity()
 						.sendBroadcast(
 								new Intent(
 										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 										Uri.fromFile(write_album)));
 			}
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				getActivity().sendBroadcast(
 						new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 								.parse("file://"

@@ -107,7 +107,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 		// Runtime permissions exist only from API 23. Below that, the permission is granted at
 		// install and loading starts at once.
-		if (android.os.Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 			int hasReadPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
@@ -168,7 +168,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 			String[] projection = {"_id", "_data", "bucket_display_name", "datetaken", "_display_name",
 					"title", "_size", "duration"};
 
-			Uri images = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			Log.i("URI", images.toString());
 
 			// An empty sort order leaves row order to the provider, and that order becomes the
@@ -501,7 +501,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 			try {
 
 				File feli = Environment.getExternalStorageDirectory();
-				String feli1 = feli.getAbsolutePath().toString();
+				String feli1 = feli.getAbsolutePath();
 				Utils.scanMedia(getApplicationContext(), new String[]{feli1}, new String[]{"video/*"});
 				Additemtocursor(albums);
 			} catch (Exception e) {

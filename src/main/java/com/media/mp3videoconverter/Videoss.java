@@ -1,6 +1,7 @@
 package com.media.mp3videoconverter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -108,10 +109,7 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
 
     public class VideoAdapter extends BaseAdapter {
 
-        /**
-         * "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-         */
-        private LayoutInflater mInflater = (LayoutInflater) Videoss.this.getSystemService("layout_inflater");
+        private LayoutInflater mInflater = (LayoutInflater) Videoss.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         @Override
         public int getCount() {

@@ -33,8 +33,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
 		} else {
 
-			Songs_list tab2 = new Songs_list();
-			fragment = tab2;
+			fragment = new Songs_list();
 		}
 
 		return fragment;
