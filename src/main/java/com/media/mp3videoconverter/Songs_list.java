@@ -375,7 +375,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 
 
 										// Passed to the task in the order artist, album.
-										String[] imm = { artistart, albumnameart };
+										String[] artistAndAlbum = { artistart, albumnameart };
 
 										// MediaMetadataRetriever returns null for a missing tag.
 										// The lookup task starts only when both artist and album
@@ -392,7 +392,7 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 											lfmTask = new LastFMWebAPITask(context, albumnameart);
 											
 											try {
-												lfmTask.execute(imm);
+												lfmTask.execute(artistAndAlbum);
 
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -897,14 +897,14 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 				// whole kilobytes, then scaled to MB / GB with the fraction cut off
 				double kilobytes = (filter[i].length() / 1024);
 				if (kilobytes > 1024) {
-					double megaytes = (kilobytes / 1024);
-					if (megaytes > 1024) {
-						double gigabytes = (megaytes / 1024);
+					double megabytes = (kilobytes / 1024);
+					if (megabytes > 1024) {
+						double gigabytes = (megabytes / 1024);
 				
 						String[] s = String.valueOf(gigabytes).split("\\.");
 						size = size + s[0] + "GB";
 					} else {
-						String[] s = String.valueOf(megaytes).split("\\.");
+						String[] s = String.valueOf(megabytes).split("\\.");
 						size = size + s[0] + "MB";
 					}
 				} else {
@@ -963,8 +963,8 @@ public class Songs_list extends Fragment implements AdapterView.OnItemClickListe
 				byte[] cover_array;
 				try {
 					mmr = new MediaMetadataRetriever();
-					String pathy = files.get(i).toString();
-					mmr.setDataSource(pathy);
+					String path = files.get(i).toString();
+					mmr.setDataSource(path);
 				} catch (Exception e) {
 				}
 

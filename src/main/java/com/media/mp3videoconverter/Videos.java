@@ -168,15 +168,15 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 			String[] projection = {"_id", "_data", "bucket_display_name", "datetaken", "_display_name",
 					"title", "_size", "duration"};
 
-			Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-			Log.i("URI", images.toString());
+			Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			Log.i("URI", videosUri.toString());
 
 			// An empty sort order leaves row order to the provider, and that order becomes the
 			// order of videos within each album.
-			Cursor cur = getContentResolver().query(images, projection, null, null, "");
+			Cursor cur = getContentResolver().query(videosUri, projection, null, null, "");
 			Log.i("ListingImages", " query count=" + cur.getCount());
 
-			VideoAlbumClass pPlbum = null;
+			VideoAlbumClass album = null;
 			try {
 				if (cur.moveToFirst()) {
 
@@ -192,7 +192,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 					String com_filename;
 					String dur;
 					double sizeInKb;
-					String size11;
+					String sizeAndFormat;
 					String size;
 					boolean status = false;
 					int bucketColumn1 = cur
@@ -265,9 +265,9 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 						}
 
 						// For example "5MB | mp4".
-						size11 = size + " | " + format;
+						sizeAndFormat = size + " | " + format;
 						getThumbnailPathForLocalFile(id);
-						String picPath1 = cur.getString(pathcolumnIndx1);
+						String videoPath = cur.getString(pathcolumnIndx1);
 
 						// MediaStore's stored micro thumbnail is tried first. If none exists, one
 						// is decoded from the file path. The result may still be null, and null is
@@ -278,25 +278,25 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 										null);
 
 						if (video_thumbnails == null) {
-							video_thumbnails = ThumbnailUtils.createVideoThumbnail(picPath1,
+							video_thumbnails = ThumbnailUtils.createVideoThumbnail(videoPath,
 									MediaStore.Video.Thumbnails.MICRO_KIND);
 						}
 
-						// Finds the album already started for this bucket and points pPlbum at it.
+						// Finds the album already started for this bucket, if any.
 						for (int index = 0; index < albums.size(); index++) {
 							VideoAlbumClass isExist = albums.get(index);
 							String tempbuck = isExist.getAlbumName();
 							if (tempbuck.equals(bucket)) {
 								status = true;
-								pPlbum = albums.get(index);
+								album = albums.get(index);
 								break;
 							}
 						}
 						// First video of a bucket: a new album starts with one-element lists, and
 						// this thumbnail also becomes the album's cover.
 						if (status == false) {
-							pPlbum = new VideoAlbumClass();
-							pPlbum.setAlbumName(bucket);
+							album = new VideoAlbumClass();
+							album.setAlbumName(bucket);
 							aList1 = new ArrayList<String>();
 							aList2 = new ArrayList<Bitmap>();
 							aList3 = new ArrayList<String>();
@@ -305,52 +305,52 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 							aList6 = new ArrayList<String>();
 							aList8 = new ArrayList<Integer>();
 
-							aList1.add(picPath1);
+							aList1.add(videoPath);
 							aList2.add(video_thumbnails);
 							aList3.add(com_filename);
-							aList4.add(size11);
+							aList4.add(sizeAndFormat);
 							aList5.add(dur);
 							aList6.add(name_only);
 							aList8.add(id);
 
-							pPlbum.setVideopathList(aList1);
-							pPlbum.setVideo_bitmap_list(aList2);
-							pPlbum.setVideo_name_list(aList3);
-							pPlbum.setVideo_size_list(aList4);
-							pPlbum.setVideo_dur_list(aList5);
-							pPlbum.setVideo_name_only_list(aList6);
-							pPlbum.setVideo_id_list(aList8);
+							album.setVideopathList(aList1);
+							album.setVideo_bitmap_list(aList2);
+							album.setVideo_name_list(aList3);
+							album.setVideo_size_list(aList4);
+							album.setVideo_dur_list(aList5);
+							album.setVideo_name_only_list(aList6);
+							album.setVideo_id_list(aList8);
 
-							pPlbum.setBitMap(video_thumbnails);
+							album.setBitMap(video_thumbnails);
 
-							albums.add(pPlbum);
+							albums.add(album);
 
 						} else {
 							// Appends to every list of the existing album, so index i is the same
 							// video in all seven.
-							ArrayList<String> video_list = pPlbum.getVideopathList();
-							ArrayList<Bitmap> video_bitmap_list = pPlbum
+							ArrayList<String> video_list = album.getVideopathList();
+							ArrayList<Bitmap> video_bitmap_list = album
 									.getVideo_bitmap_list();
-							ArrayList<String> video_name_list = pPlbum.getVideo_name_list();
-							ArrayList<String> video_size_list = pPlbum.getVideo_size_list();
-							ArrayList<String> video_dur_list = pPlbum
+							ArrayList<String> video_name_list = album.getVideo_name_list();
+							ArrayList<String> video_size_list = album.getVideo_size_list();
+							ArrayList<String> video_dur_list = album
 									.getVideo_dur_list();
-							ArrayList<String> video_name_only_list = pPlbum.getVideo_name_only_list();
-							ArrayList<Integer> video_id_list = pPlbum.getVideo_id_list();
-							video_list.add(picPath1);
+							ArrayList<String> video_name_only_list = album.getVideo_name_only_list();
+							ArrayList<Integer> video_id_list = album.getVideo_id_list();
+							video_list.add(videoPath);
 							video_id_list.add(id);
 							video_bitmap_list.add(video_thumbnails);
 							video_name_list.add(com_filename);
-							video_size_list.add(size11);
+							video_size_list.add(sizeAndFormat);
 							video_dur_list.add(dur);
 							video_name_only_list.add(name_only);
-							pPlbum.setVideopathList(video_list);
-							pPlbum.setVideo_bitmap_list(video_bitmap_list);
-							pPlbum.setVideo_name_list(video_name_list);
-							pPlbum.setVideo_size_list(video_size_list);
-							pPlbum.setVideo_dur_list(video_dur_list);
-							pPlbum.setVideo_name_only_list(video_name_only_list);
-							pPlbum.setVideo_id_list(video_id_list);
+							album.setVideopathList(video_list);
+							album.setVideo_bitmap_list(video_bitmap_list);
+							album.setVideo_name_list(video_name_list);
+							album.setVideo_size_list(video_size_list);
+							album.setVideo_dur_list(video_dur_list);
+							album.setVideo_name_only_list(video_name_only_list);
+							album.setVideo_id_list(video_id_list);
 
 						}
 					} while (cur.moveToNext());
@@ -500,9 +500,9 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 
 			try {
 
-				File feli = Environment.getExternalStorageDirectory();
-				String feli1 = feli.getAbsolutePath();
-				Utils.scanMedia(getApplicationContext(), new String[]{feli1}, new String[]{"video/*"});
+				File storage = Environment.getExternalStorageDirectory();
+				String storagePath = storage.getAbsolutePath();
+				Utils.scanMedia(getApplicationContext(), new String[]{storagePath}, new String[]{"video/*"});
 				Additemtocursor(albums);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -36,9 +36,9 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
      * Sized when the album loads, with one entry per video, all false at first.
      */
     public boolean[] thumbnailsselection_video;
-    ArrayList<String> aList1, aList3, aList4, aList5, aList6;
-    ArrayList<Bitmap> aList2;
-    ArrayList<Integer> aList7;
+    ArrayList<String> pathList, nameList, sizeList, durList, nameOnlyList;
+    ArrayList<Bitmap> bitmapList;
+    ArrayList<Integer> idList;
     int position_clicked;
     Toolbar toolbar;
     VideoAlbumClass vac;
@@ -71,13 +71,13 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
 
         lv = findViewById(R.id.listView1);
         lv.setOnItemClickListener(this);
-        aList1 = new ArrayList<String>();
-        aList2 = new ArrayList<Bitmap>();
-        aList3 = new ArrayList<String>();
-        aList4 = new ArrayList<String>();
-        aList5 = new ArrayList<String>();
-        aList6 = new ArrayList<String>();
-        aList7 = new ArrayList<Integer>();
+        pathList = new ArrayList<String>();
+        bitmapList = new ArrayList<Bitmap>();
+        nameList = new ArrayList<String>();
+        sizeList = new ArrayList<String>();
+        durList = new ArrayList<String>();
+        nameOnlyList = new ArrayList<String>();
+        idList = new ArrayList<Integer>();
 
         // -1 means no position was passed, and the screen then closes without a list.
         position_clicked = getIntent().getIntExtra("pos", -1);
@@ -87,15 +87,15 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
             // The index must be valid for the albumList built by Videos' most recent load.
             vac = Videos.albumList.get(position_clicked);
             // These lists are parallel: one index refers to the same video in each of them.
-            aList1 = vac.getVideopathList();
-            aList2 = vac.getVideo_bitmap_list();
-            aList3 = vac.getVideo_name_list();
-            aList4 = vac.getVideo_size_list();
-            aList5 = vac.getVideo_dur_list();
-            aList6 = vac.getVideo_name_only_list();
-            aList7 = vac.getVideo_id_list();
+            pathList = vac.getVideopathList();
+            bitmapList = vac.getVideo_bitmap_list();
+            nameList = vac.getVideo_name_list();
+            sizeList = vac.getVideo_size_list();
+            durList = vac.getVideo_dur_list();
+            nameOnlyList = vac.getVideo_name_only_list();
+            idList = vac.getVideo_id_list();
 
-            thumbnailsselection_video = new boolean[aList1.size()];
+            thumbnailsselection_video = new boolean[pathList.size()];
             videoAdapter = new VideoAdapter();
             lv.setAdapter(videoAdapter);
 
@@ -113,7 +113,7 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
 
         @Override
         public int getCount() {
-            return aList1.size();
+            return pathList.size();
         }
 
         @Override
@@ -152,17 +152,17 @@ public class Videoss extends AppCompatActivity implements AdapterView.OnItemClic
             holder.tv_size.setVisibility(View.VISIBLE);
 
             // A null thumbnail shows the layout's ic_launcher, not a recycled row's image.
-            if (aList2.get(position) != null) {
+            if (bitmapList.get(position) != null) {
 
-                holder.imageview.setImageBitmap(aList2.get(position));
+                holder.imageview.setImageBitmap(bitmapList.get(position));
 
             } else {
                 holder.imageview.setImageResource(R.drawable.ic_launcher);
             }
 
-            holder.tv_filename.setText(aList3.get(position));
-            holder.tv_dur.setText("Duration: " + aList5.get(position));
-            holder.tv_size.setText("Size | Type: " + aList4.get(position));
+            holder.tv_filename.setText(nameList.get(position));
+            holder.tv_dur.setText("Duration: " + durList.get(position));
+            holder.tv_size.setText("Size | Type: " + sizeList.get(position));
             holder.id = position;
             return convertView;
         }

@@ -13,11 +13,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 	int NumbOfTabs;
 	int post, post1;
 
-	public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, int post, int post1) {
+	public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, int post, int post1) {
 		super(fm);
 
 		this.Titles = mTitles;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = mNumbOfTabs;
 		this.post = post;
 		this.post1 = post1;
 	}
