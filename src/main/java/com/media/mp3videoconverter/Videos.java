@@ -162,7 +162,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 	 * thread and fills albums, the albumList of the onCreate that started it. An exception ends
 	 * the walk and leaves albums holding the albums built so far.
 	 */
-	public void Additemtocursor(ArrayList<VideoAlbumClass> albums) {
+	public void addVideosToAlbums(ArrayList<VideoAlbumClass> albums) {
 
 		try {
 			String[] projection = {"_id", "_data", "bucket_display_name", "datetaken", "_display_name",
@@ -503,7 +503,7 @@ public class Videos extends AppCompatActivity implements AdapterView.OnItemClick
 				File storage = Environment.getExternalStorageDirectory();
 				String storagePath = storage.getAbsolutePath();
 				Utils.scanMedia(getApplicationContext(), new String[]{storagePath}, new String[]{"video/*"});
-				Additemtocursor(albums);
+				addVideosToAlbums(albums);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
